@@ -104,9 +104,8 @@ public class Main {
         System.out.println("jar path = " + jarPath);
         try {
             props.load(new FileInputStream(jarPath + "/ItaReportGenerator.properties"));
-            // Keys absent from the file make these null, replacing the defaults above.
-            compilePath = props.getProperty("compilePath");
-            cachePath = props.getProperty("cachePath");
+            compilePath = props.getProperty("compilePath", compilePath);
+            cachePath = props.getProperty("cachePath", cachePath);
         }
         catch (IOException e) {
             // Output protocol: each failure prints "KO|message" and exits with 1 (properties), 2
