@@ -7,6 +7,7 @@ import com.jallerex.open.xml.XMLReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.HashMap;
@@ -99,11 +100,11 @@ public class Main {
         // "file:/opt/app/gen.jar!/weldalia/Main.class" this yields "file:/opt/app".
         jarPath = new File(Main.class.getResource("Main.class").getPath()).getParentFile().getParentFile().getParent();
         System.out.println("jar path = " + jarPath);
-        // Drops the 5-character "file:" prefix, so "file:/opt/app" becomes "/opt/app".
-        jarPath = jarPath.substring(5);
+        // Drops the 5-character "file:" prefix and decodes escapes, so "file:/opt/my%20app" becomes "/opt/my app".
+        jarPath = new URI(jarPath.substring(5)).getPath();
         System.out.println("jar path = " + jarPath);
-        try {
-            props.load(new FileInputStream(jarPath + "/ItaReportGenerator.properties"));
+        try (FileInputStream in = new FileInputStream(jarPath + "/ItaReportGenerator.properties")) {
+            props.load(in);
             compilePath = props.getProperty("compilePath", compilePath);
             cachePath = props.getProperty("cachePath", cachePath);
         }

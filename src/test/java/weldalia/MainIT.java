@@ -48,11 +48,11 @@ class MainIT {
         Files.writeString(dir.resolve("missing.xml"), "<d>" + String.format(definition, report, "count=\"1\"")
                 + String.format(definition, "missing.jrxml", "count=\"1\"") + "</d>");
         assertTrue(run(JAR, dir.toFile(), "missing.xml", 3).contains("1|1\nKO|"));
-        File jar = dir.resolve("ItaReportGenerator.jar").toFile();
+        File jar = Files.createDirectories(dir.resolve("my app")).resolve("ItaReportGenerator.jar").toFile();
         Files.copy(JAR.toPath(), jar.toPath());
         assertTrue(run(jar, dir.toFile(), "count.xml", 1).contains("KO|"));
-        // Keys missing from the properties file keep the default folders.
-        Files.writeString(dir.resolve("ItaReportGenerator.properties"), "");
+        // Keys missing from the properties file keep the default folders; the space in "my app" is decoded.
+        Files.writeString(jar.toPath().resolveSibling("ItaReportGenerator.properties"), "");
         assertTrue(run(jar, dir.toFile(), "missing.xml", 3).contains("1|1\nKO|"));
         assertTrue(dir.resolve("jrCompile/hello.jasper").toFile().exists());
     }
