@@ -57,8 +57,7 @@ public class Main {
      */
     public static String getAttrFromElement(Node n, String attrName) {
         NamedNodeMap attributes = n.getAttributes();
-        Node tmpNode = attributes.getNamedItem(attrName);
-        return tmpNode.getNodeValue();
+        return attributes.getNamedItem(attrName).getNodeValue();
     }
 
     /**
@@ -125,8 +124,6 @@ public class Main {
                     // The counter must be set before parsing starts; incrementing a null Integer
                     // throws.
                     conta++;
-                    String connectionDriver = "";
-                    String connectionDsn = "";
                     Map parameters = new HashMap();
                     String reportFile = node.queryString("ReportFile");
                     String outputFile = node.queryString("OutputFile");
