@@ -15,6 +15,6 @@ public class ReportDefinition {
 
     String reportType;
     
-    String oputputFileName;
+    String outputFileName;
     Map parameters;
 }
